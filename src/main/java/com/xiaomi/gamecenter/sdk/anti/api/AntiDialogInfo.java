@@ -1,0 +1,7 @@
+package com.xiaomi.gamecenter.sdk.anti.api;
+
+/**
+ * The warning dialog's settings, held by AntiManager.
+ */
+public class AntiDialogInfo {
+}

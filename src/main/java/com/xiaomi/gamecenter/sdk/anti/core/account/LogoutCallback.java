@@ -1,0 +1,5 @@
+package com.xiaomi.gamecenter.sdk.anti.core.account;
+
+public interface LogoutCallback {
+    void onLogoutFinished();
+}
