@@ -44,6 +44,7 @@ public class AntiSdkFacadeTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AntiSdkFacade.redirect = null;
+        AntiSdkFacade.setTopActivity(null);
         AntiConfig.isAntiEnabled = true;
         AntiConfig.isTimeLimited = false;
         AntiConfig.isForbiddenTime = false;
