@@ -41,7 +41,7 @@ public class AntiManager {
                 playTime += MINUTE;
                 checkState();
             }
-            handler.postDelayed(this, MINUTE);
+            startClock();
         }
     };
 
@@ -86,7 +86,7 @@ public class AntiManager {
         report(isForeground ? MiAntiState.STATE_APP_FOREGROUND : MiAntiState.STATE_APP_BACKGROUND);
     }
 
-    private void startClock() {
+    private synchronized void startClock() {
         handler.removeCallbacks(tick);
         if (clockStarted && foreground) {
             handler.postDelayed(tick, MINUTE);
