@@ -61,8 +61,8 @@ public class AntiStateNotifier implements AntiStateListener {
     /**
      * The message arrives already ByteCodec-encoded and is decoded here only for the log line.
      * Receivers must read the extra under "broadcast_messgae", spelled exactly so. The action is
-     * the package name plus ".jar.mifloat.message", so it reaches only listeners for this
-     * package's action.
+     * the package name plus ".jar.mifloat.message", and the intent is limited to that package, so
+     * no other app receives it.
      */
     public static void sendBroadcastToJar(Context context, String type, String message, String packageName) {
         if (RedirectDispatcher.proxy(new Object[]{context, type, message, packageName}, null, redirect, true, 359,
@@ -77,6 +77,7 @@ public class AntiStateNotifier implements AntiStateListener {
             str = new String(ByteCodec.decode(message));
         }
         intent.setAction(packageName + ".jar.mifloat.message");
+        intent.setPackage(packageName);
         context.sendBroadcast(intent);
         SdkLogger.log("sendBroadcastToJar========>type:" + type + "====action:" + intent.getAction() + "\n message:" + str);
     }

@@ -94,6 +94,7 @@ public class AntiStateNotifierTest {
 
         Intent intent = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("com.example.game.jar.mifloat.message", intent.getAction());
+        assertEquals("com.example.game", intent.getPackage());
         assertEquals("marquee_message", intent.getStringExtra("broadcast_type"));
         assertEquals(message, intent.getStringExtra("broadcast_messgae"));
     }
