@@ -38,11 +38,11 @@ public class AntiStateNotifier implements AntiStateListener {
     public static RedirectHolder redirect;
 
     private Context appContext;
-    private LoginGuard quitChecker;
+    private LoginGuard loginGuard;
 
     public AntiStateNotifier(Context context, LoginGuard loginGuard) {
         appContext = context;
-        quitChecker = loginGuard;
+        this.loginGuard = loginGuard;
     }
 
     /**
@@ -69,17 +69,17 @@ public class AntiStateNotifier implements AntiStateListener {
                 new Class[]{Context.class, String.class, String.class, String.class}, void.class).isSupported) {
             return;
         }
-        String str = "";
+        String decodedMessage = "";
         Intent intent = new Intent();
         intent.putExtra("broadcast_type", type);
         if (!TextUtils.isEmpty(message)) {
             intent.putExtra("broadcast_messgae", message);
-            str = new String(ByteCodec.decode(message));
+            decodedMessage = new String(ByteCodec.decode(message));
         }
         intent.setAction(packageName + ".jar.mifloat.message");
         intent.setPackage(packageName);
         context.sendBroadcast(intent);
-        SdkLogger.log("sendBroadcastToJar========>type:" + type + "====action:" + intent.getAction() + "\n message:" + str);
+        SdkLogger.log("sendBroadcastToJar========>type:" + type + "====action:" + intent.getAction() + "\n message:" + decodedMessage);
     }
 
     /**
@@ -92,9 +92,9 @@ public class AntiStateNotifier implements AntiStateListener {
                 new Class[]{MiAntiState.class, UserAntiInfo.class, String.class}, void.class).isSupported) {
             return;
         }
-        String msg = "";
+        String content = "";
         Resources resources = appContext.getResources();
-        String name = getLocalizedString(resources, "anti_addiction_tired");
+        String title = getLocalizedString(resources, "anti_addiction_tired");
         String okText = getLocalizedString(resources, "anti_addiction_ok");
         String notice;
         String eventPageName = "";
@@ -103,7 +103,7 @@ public class AntiStateNotifier implements AntiStateListener {
         switch (state) {
             case STATE_10_MIN_LEFT:
                 titleResId = ResourceUtils.getDrawableId(appContext, "anti_duration_limit_icon");
-                msg = String.format(Locale.getDefault(), getLocalizedString(resources, "anti_addiction_today_time_left"),
+                content = String.format(Locale.getDefault(), getLocalizedString(resources, "anti_addiction_today_time_left"),
                         new Object[]{Long.valueOf((antiInfo.getTotalPlayTime() / 1000) / 60 - 10), Integer.valueOf(10)});
                 notice = String.format(Locale.getDefault(), getLocalizedString(resources, "anti_addiction_time_left"), new Object[]{Integer.valueOf(10)});
                 eventPageName = "view_show_10_min_left_marquee";
@@ -111,7 +111,7 @@ public class AntiStateNotifier implements AntiStateListener {
                 break;
             case STATE_20_MIN_LEFT:
                 titleResId = ResourceUtils.getDrawableId(appContext, "anti_duration_limit_icon");
-                msg = String.format(Locale.getDefault(), getLocalizedString(resources, "anti_addiction_today_time_left"),
+                content = String.format(Locale.getDefault(), getLocalizedString(resources, "anti_addiction_today_time_left"),
                         new Object[]{Long.valueOf((antiInfo.getTotalPlayTime() / 1000) / 60 - 20), Integer.valueOf(20)});
                 notice = String.format(Locale.getDefault(), getLocalizedString(resources, "anti_addiction_time_left"), new Object[]{Integer.valueOf(20)});
                 eventPageName = "view_show_20_min_left_marquee";
@@ -119,8 +119,8 @@ public class AntiStateNotifier implements AntiStateListener {
                 break;
             case STATE_10_MIN_TO_10_PM:
                 titleResId = ResourceUtils.getDrawableId(appContext, "anti_time_limit_icon");
-                name = getLocalizedString(resources, "anti_addiction_night_late");
-                msg = String.format(Locale.getDefault(), getLocalizedString(resources, "anti_addiction_daily_time_left"),
+                title = getLocalizedString(resources, "anti_addiction_night_late");
+                content = String.format(Locale.getDefault(), getLocalizedString(resources, "anti_addiction_daily_time_left"),
                         new Object[]{TimeFormatter.format(AntiConfig.forbiddenStartTime), TimeFormatter.format(AntiConfig.forbiddenEndTime),
                                 Integer.valueOf(10)});
                 notice = String.format(Locale.getDefault(), getLocalizedString(resources, "anti_addiction_time_left_new"), new Object[]{Integer.valueOf(10)});
@@ -129,8 +129,8 @@ public class AntiStateNotifier implements AntiStateListener {
                 break;
             case STATE_20_MIN_TO_10_PM:
                 titleResId = ResourceUtils.getDrawableId(appContext, "anti_time_limit_icon");
-                name = getLocalizedString(resources, "anti_addiction_night_late");
-                msg = String.format(Locale.getDefault(), getLocalizedString(resources, "anti_addiction_daily_time_left"),
+                title = getLocalizedString(resources, "anti_addiction_night_late");
+                content = String.format(Locale.getDefault(), getLocalizedString(resources, "anti_addiction_daily_time_left"),
                         new Object[]{TimeFormatter.format(AntiConfig.forbiddenStartTime), TimeFormatter.format(AntiConfig.forbiddenEndTime),
                                 Integer.valueOf(20)});
                 notice = String.format(Locale.getDefault(), getLocalizedString(resources, "anti_addiction_time_left_new"), new Object[]{Integer.valueOf(20)});
@@ -146,7 +146,7 @@ public class AntiStateNotifier implements AntiStateListener {
             // Title, content and okText are URL-encoded before going into the query. visitor is
             // true only when getVisitorFlag() returns 1.
             deepLink = String.format(Locale.getDefault(), "mioauthsdk://open_anti_alert?titleRes=%d&title=%s&content=%s&okText=%s&clickType=%d&state=%d&visitor=%s&packageName=%s&antiType=%s&remainTime=%s",
-                    new Object[]{Integer.valueOf(titleResId), URLEncoder.encode(name, "utf-8"), URLEncoder.encode(msg, "utf-8"),
+                    new Object[]{Integer.valueOf(titleResId), URLEncoder.encode(title, "utf-8"), URLEncoder.encode(content, "utf-8"),
                             URLEncoder.encode(okText, "utf-8"), Integer.valueOf(1), Integer.valueOf(state.toInt()),
                             Boolean.valueOf(antiInfo.getVisitorFlag() == 1), antiInfo.getAccountName(), source, antiType + ""});
             deepLink = deepLink + "&us=" + antiInfo.getUserId();
@@ -157,20 +157,20 @@ public class AntiStateNotifier implements AntiStateListener {
         if (TextUtils.isEmpty(deepLink)) {
             return;
         }
-        JSONObject jSONObject = new JSONObject();
+        JSONObject marquee = new JSONObject();
         try {
             // The id is fixed per state, so a repeated warning for the same state carries the same
             // id.
-            jSONObject.put("id", "anti_marquee_" + state.toInt());
+            marquee.put("id", "anti_marquee_" + state.toInt());
             // The notice travels ByteCodec-encoded, with getBytes() using the platform default
             // charset.
-            jSONObject.put("notice", ByteCodec.encode(notice.getBytes()));
-            jSONObject.put("url", deepLink);
-            jSONObject.put("hideIcon", true);
+            marquee.put("notice", ByteCodec.encode(notice.getBytes()));
+            marquee.put("url", deepLink);
+            marquee.put("hideIcon", true);
         } catch (JSONException ignored) {
             return;
         }
-        showMarqueeMessage(jSONObject, antiInfo.getAccountName());
+        showMarqueeMessage(marquee, antiInfo.getAccountName());
         // Reported even when showMarqueeMessage sends nothing because no session token is set.
         StatEventBuilder builder = new StatEventBuilder();
         builder.setEvent("view_show_anti_marquee");
@@ -183,20 +183,20 @@ public class AntiStateNotifier implements AntiStateListener {
      * Wraps the marquee under "marqueeMsg", encodes the whole JSON and broadcasts it. Without a
      * session token nothing is sent; passext is used only for logging.
      */
-    private void showMarqueeMessage(JSONObject jSONObject, String passext) {
-        if (RedirectDispatcher.proxy(new Object[]{jSONObject, passext}, this, redirect, false, 358,
+    private void showMarqueeMessage(JSONObject marquee, String passext) {
+        if (RedirectDispatcher.proxy(new Object[]{marquee, passext}, this, redirect, false, 358,
                 new Class[]{JSONObject.class, String.class}, void.class).isSupported) {
             return;
         }
         SdkLogger.log("MiAntiSDK", passext + " show alert view ");
         if (!TextUtils.isEmpty(AntiSdkFacade.getSessionToken())) {
-            JSONObject jSONObject2 = new JSONObject();
+            JSONObject marqueeMessage = new JSONObject();
             try {
-                jSONObject2.put("marqueeMsg", jSONObject);
+                marqueeMessage.put("marqueeMsg", marquee);
             } catch (JSONException ignored) {
                 return;
             }
-            String payload = jSONObject2.toString();
+            String payload = marqueeMessage.toString();
             sendBroadcastToJar(appContext, "marquee_message", ByteCodec.encode(payload.getBytes()), appContext.getPackageName());
         }
     }
@@ -219,47 +219,47 @@ public class AntiStateNotifier implements AntiStateListener {
         int iconId = ResourceUtils.getDrawableId(appContext, drawableName);
         String stringName = "anti_addiction_please_rest";
         String tip = getLocalizedString(resources, stringName);
-        String format = String.format(Locale.getDefault(), getLocalizedString(resources, "anti_addiction_no_time_left"), new Object[]{
+        String content = String.format(Locale.getDefault(), getLocalizedString(resources, "anti_addiction_no_time_left"), new Object[]{
                 Long.valueOf((antiInfo.getTotalPlayTime() / 1000) / 60)
         });
         String btnText = AntiConfig.restButtonText;
-        String sMode = "normal";
-        long dVal = 0;
+        String mode = "normal";
+        long dialogType = 0;
         String eventPage = "";
         long minLeftTime = 0;
         switch (state) {
             case STATE_5_MIN_LEFT:
                 iconId = ResourceUtils.getDrawableId(appContext, "anti_duration_limit_icon");
                 tip = getLocalizedString(resources, "anti_addiction_tired");
-                format = String.format(Locale.getDefault(), getLocalizedString(resources, "anti_addiction_today_time_left"), new Object[]{
+                content = String.format(Locale.getDefault(), getLocalizedString(resources, "anti_addiction_today_time_left"), new Object[]{
                         Long.valueOf(((antiInfo.getTotalPlayTime() / 1000) / 60) - 5), Integer.valueOf(5)
                 });
                 btnText = getLocalizedString(resources, "anti_addiction_play_again_for_a_while");
                 eventPage = "view_dialog_5_left_dialog";
                 // 1 goes with the "play again for a while" button and minLeftTime 5. The no-time
                 // and forbidden states use 2 and leave minLeftTime at 0.
-                dVal = 1;
-                sMode = "local";
+                dialogType = 1;
+                mode = "local";
                 minLeftTime = 5;
                 break;
             // Keeps every default set above.
             case STATE_NO_TIME_LEFT:
-                dVal = 2;
+                dialogType = 2;
                 eventPage = "view_dialog_no_time_dialog";
                 break;
             case STATE_CAN_NOT_PLAY:
                 iconId = ResourceUtils.getDrawableId(appContext, "anti_addiction_tree");
                 tip = getLocalizedString(resources, "anti_addiction_grown_healthy");
-                format = getLocalizedString(resources, "anti_addiction_cannot_play_new");
+                content = getLocalizedString(resources, "anti_addiction_cannot_play_new");
                 eventPage = "view_dialog_forbidden_dialog";
-                dVal = 2;
+                dialogType = 2;
                 break;
             case STATE_VISITOR_NO_TIME_LEFT:
                 // Needs both a session token and a guard; otherwise this state does nothing. The
                 // work runs off the caller's thread. If the guard asks for login, the account is
                 // logged out. Otherwise the anti state is reset before the process kills itself,
                 // so the reset must stay first.
-                if (!TextUtils.isEmpty(AntiSdkFacade.getSessionToken()) && quitChecker != null) {
+                if (!TextUtils.isEmpty(AntiSdkFacade.getSessionToken()) && loginGuard != null) {
                     ExecutorManager.getInstance().getExecutor().execute(new Runnable() {
                         public static RedirectHolder redirect;
 
@@ -268,7 +268,7 @@ public class AntiStateNotifier implements AntiStateListener {
                             if (RedirectDispatcher.proxy(new Object[0], this, redirect, false, 360, new Class[0], void.class).isSupported) {
                                 return;
                             }
-                            if (quitChecker.shouldLogin()) {
+                            if (loginGuard.shouldLogin()) {
                                 AntiManager.getInstance().logout((LogoutCallback) null);
                                 return;
                             }
@@ -294,12 +294,12 @@ public class AntiStateNotifier implements AntiStateListener {
                 String tipName = "anti_addiction_daily_time_left_new";
                 // Only the minutes left are passed, unlike the forbidden-time marquee text, which
                 // also carries the start and end times.
-                format = String.format(Locale.getDefault(), getLocalizedString(resources, tipName), new Object[]{
+                content = String.format(Locale.getDefault(), getLocalizedString(resources, tipName), new Object[]{
                         Integer.valueOf(5)
                 });
                 btnText = getLocalizedString(resources, "anti_addiction_play_again_for_a_while");
-                sMode = "server";
-                dVal = 1;
+                mode = "server";
+                dialogType = 1;
                 eventPage = "view_show_5_min_forbidden_dialog";
                 minLeftTime = 5;
                 break;
@@ -311,9 +311,9 @@ public class AntiStateNotifier implements AntiStateListener {
                 SdkLogger.warn("ignore");
                 return;
         }
-        // dVal is only 1 or 2 here, so the int cast loses nothing. The visitor argument is true
+        // dialogType is only 1 or 2 here, so the int cast loses nothing. The visitor argument is true
         // only for flag 1.
-        AntiDialogManager.getInstance().show(tag, iconId, tip, format, btnText, ((int) dVal), antiInfo.getVisitorFlag() == 1, sMode, minLeftTime);
+        AntiDialogManager.getInstance().show(tag, iconId, tip, content, btnText, ((int) dialogType), antiInfo.getVisitorFlag() == 1, mode, minLeftTime);
         StatEventBuilder builder = new StatEventBuilder();
         builder.setEvent("view_show_anti_dialog");
         builder.setPage(eventPage);
