@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.xiaomi.gamecenter.sdk.anti.core.AntiManager;
 import com.xiaomi.gamecenter.sdk.anti.core.TimeFormatter;
-import com.xiaomi.gamecenter.sdk.anti.core.account.LogoutCallback;
 import com.xiaomi.gamecenter.sdk.anti.core.account.UserAntiInfo;
 import com.xiaomi.gamecenter.sdk.anti.ui.AntiDialogManager;
 import com.xiaomi.gamecenter.sdk.executor.ExecutorManager;
@@ -196,8 +195,7 @@ public class AntiStateNotifier implements AntiStateListener {
             } catch (JSONException ignored) {
                 return;
             }
-            String payload = marqueeMessage.toString();
-            sendBroadcastToJar(appContext, "marquee_message", ByteCodec.encode(payload.getBytes()), appContext.getPackageName());
+            sendBroadcastToJar(appContext, "marquee_message", ByteCodec.encode(marqueeMessage.toString().getBytes()), appContext.getPackageName());
         }
     }
 
@@ -215,16 +213,14 @@ public class AntiStateNotifier implements AntiStateListener {
         Resources resources = appContext.getResources();
         // These defaults are the STATE_NO_TIME_LEFT content; other cases overwrite what they need.
         // Minutes truncate, e.g. 7,259,999 ms gives 120.
-        String drawableName = "anti_addiction_milk";
-        int iconId = ResourceUtils.getDrawableId(appContext, drawableName);
-        String stringName = "anti_addiction_please_rest";
-        String tip = getLocalizedString(resources, stringName);
+        int iconId = ResourceUtils.getDrawableId(appContext, "anti_addiction_milk");
+        String tip = getLocalizedString(resources, "anti_addiction_please_rest");
         String content = String.format(Locale.getDefault(), getLocalizedString(resources, "anti_addiction_no_time_left"), new Object[]{
                 Long.valueOf((antiInfo.getTotalPlayTime() / 1000) / 60)
         });
         String btnText = AntiConfig.restButtonText;
         String mode = "normal";
-        long dialogType = 0;
+        int dialogType = 0;
         String eventPage = "";
         long minLeftTime = 0;
         switch (state) {
@@ -269,7 +265,7 @@ public class AntiStateNotifier implements AntiStateListener {
                                 return;
                             }
                             if (loginGuard.shouldLogin()) {
-                                AntiManager.getInstance().logout((LogoutCallback) null);
+                                AntiManager.getInstance().logout(null);
                                 return;
                             }
                             AntiSdkFacade.resetAntiState();
@@ -289,12 +285,10 @@ public class AntiStateNotifier implements AntiStateListener {
                 return;
             case STATE_5_MIN_TO_10_PM:
                 iconId = ResourceUtils.getDrawableId(appContext, "anti_time_limit_icon");
-                String msgName = "anti_addiction_night_late";
-                tip = getLocalizedString(resources, msgName);
-                String tipName = "anti_addiction_daily_time_left_new";
+                tip = getLocalizedString(resources, "anti_addiction_night_late");
                 // Only the minutes left are passed, unlike the forbidden-time marquee text, which
                 // also carries the start and end times.
-                content = String.format(Locale.getDefault(), getLocalizedString(resources, tipName), new Object[]{
+                content = String.format(Locale.getDefault(), getLocalizedString(resources, "anti_addiction_daily_time_left_new"), new Object[]{
                         Integer.valueOf(5)
                 });
                 btnText = getLocalizedString(resources, "anti_addiction_play_again_for_a_while");
@@ -311,9 +305,8 @@ public class AntiStateNotifier implements AntiStateListener {
                 SdkLogger.warn("ignore");
                 return;
         }
-        // dialogType is only 1 or 2 here, so the int cast loses nothing. The visitor argument is true
-        // only for flag 1.
-        AntiDialogManager.getInstance().show(tag, iconId, tip, content, btnText, ((int) dialogType), antiInfo.getVisitorFlag() == 1, mode, minLeftTime);
+        // The visitor argument is true only for flag 1.
+        AntiDialogManager.getInstance().show(tag, iconId, tip, content, btnText, dialogType, antiInfo.getVisitorFlag() == 1, mode, minLeftTime);
         StatEventBuilder builder = new StatEventBuilder();
         builder.setEvent("view_show_anti_dialog");
         builder.setPage(eventPage);
